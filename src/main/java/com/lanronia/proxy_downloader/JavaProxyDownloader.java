@@ -56,7 +56,7 @@ public class JavaProxyDownloader {
 
 					// Binding the ssl sockets with the hostnameverifier as the
 					// default socketfactory
-					SSLContext sc = SSLContext.getInstance("SSLv3");
+					SSLContext sc = SSLContext.getInstance("TLS");
 					sc.init(null, trustAllCerts, new SecureRandom());
 					HttpsURLConnection.setDefaultSSLSocketFactory(sc.getSocketFactory());
 
