@@ -24,11 +24,16 @@ public class ZipTools {
 		FileOutputStream output = null;
 		ZipEntry anEntry;
 		while ((anEntry = inputStream.getNextEntry()) != null) {
+			// keep every entry inside the output directory
+			if (!new File(output_directory, anEntry.getName()).toPath().toAbsolutePath().normalize()
+					.startsWith(output_directory.toPath().toAbsolutePath().normalize())) {
+				throw new IOException("Entry \"" + anEntry.getName() + "\" is outside the output directory");
+			}
 			if (anEntry.isDirectory()) {
 				// mkdir
 				File f = new File(output_directory, anEntry.getName());
 				if (!f.exists()) {
-					f.mkdir();
+					f.mkdirs();
 				} else if (f.isDirectory()) {
 					continue;
 				} else {

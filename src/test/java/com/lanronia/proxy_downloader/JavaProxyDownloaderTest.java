@@ -66,10 +66,11 @@ class JavaProxyDownloaderTest {
 		download(server, "-protocol", "https", "-host", "localhost:" + server.getAddress().getPort());
 	}
 
-	// serves a pack of two entries at /proxy/es.zip, runs the program against it and checks what it unpacked
+	// serves a pack of three entries at /proxy/es.zip, runs the program against it and checks what it unpacked
 	private void download(HttpServer server, String... protocolAndHost) throws IOException {
 		ByteArrayOutputStream pack = new ByteArrayOutputStream();
 		try (ZipOutputStream zip = new ZipOutputStream(pack)) {
+			zip.putNextEntry(new ZipEntry("empty/"));
 			zip.putNextEntry(new ZipEntry("top.txt"));
 			zip.write("top".getBytes());
 			zip.putNextEntry(new ZipEntry("sub/inner.txt"));
@@ -90,5 +91,6 @@ class JavaProxyDownloaderTest {
 		}
 		assertEquals("top", Files.readString(output.resolve("top.txt")));
 		assertEquals("inner", Files.readString(output.resolve("sub/inner.txt")));
+		assertTrue(Files.isDirectory(output.resolve("empty")));
 	}
 }

@@ -1,5 +1,6 @@
 package com.lanronia.proxy_downloader;
 
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -27,5 +28,18 @@ class ZipToolsTest {
 		IOException error = assertThrows(IOException.class, () -> ZipTools.decompressZip(
 				new ZipInputStream(new ByteArrayInputStream(pack.toByteArray())), output.toFile()));
 		assertTrue(error.getMessage().endsWith("is a file"), error.getMessage());
+	}
+
+	@Test
+	void refusesEntryOutsideTheOutputDirectory(@TempDir Path temp) throws IOException {
+		Path output = Files.createDirectory(temp.resolve("out"));
+		ByteArrayOutputStream pack = new ByteArrayOutputStream();
+		try (ZipOutputStream zip = new ZipOutputStream(pack)) {
+			zip.putNextEntry(new ZipEntry("../outside.txt"));
+			zip.write("outside".getBytes());
+		}
+		assertThrows(IOException.class, () -> ZipTools.decompressZip(
+				new ZipInputStream(new ByteArrayInputStream(pack.toByteArray())), output.toFile()));
+		assertFalse(Files.exists(temp.resolve("outside.txt")));
 	}
 }
