@@ -15,7 +15,7 @@ public class Parameters {
 	private static final String[] keys = { language_key, protocol_key, host_key, output_key, url_path_key };
 
 	// paremtros
-	private String protocol = "http";;
+	private String protocol = "http";
 	private String hostname = "localhost";
 	private String language = "";
 	private String url_path = "";
@@ -49,7 +49,7 @@ public class Parameters {
 		output_folder = System.getProperty("user.dir");
 	}
 
-	private void isValidKeyword(String keyword) throws Exception {
+	private void ensureIsValidKeyword(String keyword) throws Exception {
 		if (!containString(keys, keyword))
 			throw new Exception(Utils.getPropertiesFromKey("error_ik") + "[" + keyword + "]");
 	}
@@ -108,7 +108,7 @@ public class Parameters {
 		for (int i = 0; i < value.length(); i++)
 			if (!Character.isDigit(value.charAt(i)))
 				throw new Exception(Utils.getPropertiesFromKey("error_portValue") + "[" + value + "]");
-		this.port = Integer.valueOf(value);
+		this.port = Integer.parseInt(value);
 	}
 
 	public String getProtocol() {
@@ -142,7 +142,7 @@ public class Parameters {
 		for (int i = 0; i < args.length; i++) {
 			String keyword = args[i];
 			if (keyword.startsWith("-")) {
-				isValidKeyword(keyword);
+				ensureIsValidKeyword(keyword);
 				if (i + 1 < args.length && !args[i + 1].isEmpty()) {
 					if (keyword.equalsIgnoreCase(language_key))
 						setLanguage(args[i + 1]);
