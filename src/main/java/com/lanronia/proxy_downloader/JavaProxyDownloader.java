@@ -43,7 +43,7 @@ public class JavaProxyDownloader {
 
 					// Create the TrustManager
 					TrustManager[] trustAllCerts = new TrustManager[] { new X509TrustManager() {
-						public java.security.cert.X509Certificate[] getAcceptedIssuers() {
+						public X509Certificate[] getAcceptedIssuers() {
 							return null;
 						}
 
