@@ -3,6 +3,7 @@ package com.lanronia.proxy_downloader;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.nio.file.Path;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 
@@ -23,10 +24,10 @@ public class ZipTools {
 	public static void decompressZip(ZipInputStream inputStream, File output_directory) throws IOException {
 		FileOutputStream output = null;
 		ZipEntry anEntry;
+		Path root = output_directory.toPath().toAbsolutePath().normalize();
 		while ((anEntry = inputStream.getNextEntry()) != null) {
 			// keep every entry inside the output directory
-			if (!new File(output_directory, anEntry.getName()).toPath().toAbsolutePath().normalize()
-					.startsWith(output_directory.toPath().toAbsolutePath().normalize())) {
+			if (!new File(output_directory, anEntry.getName()).toPath().toAbsolutePath().normalize().startsWith(root)) {
 				throw new IOException("Entry \"" + anEntry.getName() + "\" is outside the output directory");
 			}
 			if (anEntry.isDirectory()) {
